@@ -1,0 +1,13 @@
+package com.valvivio.sdk;
+
+import android.os.Build;
+
+public class DeviceInfo {
+	public static String getModel() {
+		return Build.MODEL;
+	}
+
+	public static String getBrand() {
+		return Build.BRAND;
+	}
+}
