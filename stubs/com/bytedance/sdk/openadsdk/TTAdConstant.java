@@ -1,0 +1,6 @@
+// Stand-in for the Bytedance ad SDK (an ad service, not served by any registry; no ads are fetched).
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdConstant {
+    int INTERACTION_TYPE_DOWNLOAD = 4;
+}

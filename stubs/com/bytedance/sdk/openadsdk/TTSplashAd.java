@@ -1,0 +1,55 @@
+// Stand-in for the Bytedance ad SDK (an ad service, not served by any registry; no ads are fetched).
+// The splash view is a plain view that reports onAdShow once it is on screen.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class TTSplashAd {
+    private final View splashView;
+    private AdInteractionListener listener;
+
+    TTSplashAd(Context context) {
+        splashView = new View(context);
+        splashView.setBackgroundColor(Color.rgb(0, 150, 136));
+        splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (listener != null) {
+                    listener.onAdShow(v, 0);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+
+    public void setSplashInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    // A stand-in ad is no download ad.
+    public int getInteractionType() {
+        return 0;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public View getSplashView() {
+        return splashView;
+    }
+}
