@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Full-screen video built on UnifiedInterstitialAD. Listener events come from the media listener
- * plus clicks; the other interstitial callbacks are empty.
+ * plus load results and clicks; the other interstitial callbacks are empty.
  */
 public class GDTFullScreenVideoAd extends FullScreenVideoAd {
     private UnifiedInterstitialAD fullscreenAd;
@@ -35,6 +35,12 @@ public class GDTFullScreenVideoAd extends FullScreenVideoAd {
             fullscreenAd = new UnifiedInterstitialAD(activity, appId, adId, new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
+                    Log.i("LWSDK", "GDT全屏视频加载完成");
+                    if (listener != null) {
+                        listener.onAdLoaded(GDTFullScreenVideoAd.this);
+                    } else {
+                        Log.e("LWSDK", "GDT全屏视频回调丢失");
+                    }
                 }
 
                 @Override
@@ -43,6 +49,12 @@ public class GDTFullScreenVideoAd extends FullScreenVideoAd {
 
                 @Override
                 public void onNoAD(AdError adError) {
+                    Log.e("LWSDK", "GDT全屏视频加载错误: " + adError.getErrorMsg());
+                    if (listener != null) {
+                        listener.onError(GDTFullScreenVideoAd.this, adError.getErrorCode(), adError.getErrorMsg());
+                    } else {
+                        Log.e("LWSDK", "GDT全屏视频回调丢失");
+                    }
                 }
 
                 @Override
