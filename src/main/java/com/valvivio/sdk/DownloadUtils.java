@@ -187,7 +187,9 @@ public class DownloadUtils {
 
 	public static void RegisterReceiver(Activity activity) {
 		_completeReceiver = new DownloadReceiver(activity);
-		activity.registerReceiver(_completeReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+		activity.registerReceiver(_completeReceiver,filter);
 	}
 
 	public static void UnRegisterReceiver(Activity activity) {
