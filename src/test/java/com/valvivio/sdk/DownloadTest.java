@@ -1,6 +1,7 @@
 package com.valvivio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 
 import java.io.File;
@@ -37,6 +39,8 @@ public class DownloadTest {
     private static final String DOWNLOADS = "com.android.providers.downloads";
 
     private Activity activity;
+    private DownloadManager manager;
+    private long otherDownloadId;
 
     @Before
     public void startTheActivityWithADownloadManager() {
@@ -44,6 +48,8 @@ public class DownloadTest {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = DOWNLOADS;
         shadowOf(activity.getPackageManager()).installPackage(downloads);
+        manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        otherDownloadId = manager.enqueue(new DownloadManager.Request(Uri.parse("https://example.com/other.zip")));
     }
 
     private void allowStorageAndInstalls(boolean installs) {
@@ -62,13 +68,25 @@ public class DownloadTest {
     public void startDownloadApkEnqueuesTheApkUnderTheAppsName() {
         long id = startDownload();
 
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
         assertEquals(Uri.parse(URL), request.getUri());
         assertEquals("IslandRP", request.getTitle());
         assertTrue(request.getDestination().getPath().endsWith("Download/IslandRP.apk"));
         assertEquals("IslandRP开始下载", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        // The polling reports kB to the dialog, which closes when the download is whole.
+        progressReport(500000, 2000000);
+        progressReport(1500000, 2000000);
+        assertEquals(2000, progress.getMax());
+        assertEquals(1500, progress.getProgress());
+        progressReport(2000000, 2000000);
+        assertFalse(progress.isShowing());
+    }
+
+    private static void progressReport(int bytes, int total) {
+        Message.obtain(DownloadUtils.GetHandler(), 1001, bytes, total).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -95,13 +113,12 @@ public class DownloadTest {
     @Test
     public void theCompletedDownloadIsInstalledThroughTheUpgradeFileProvider() throws Exception {
         long id = startDownload();
-        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
         new FileOutputStream(apk).close();
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Intent otherDownload = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1);
+        Intent otherDownload = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, otherDownloadId);
         Intent thisDownload = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
 
         activity.sendBroadcast(otherDownload);
