@@ -16,18 +16,9 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.adSlot = adSlot;
-        view = new View(context);
-        view.setBackgroundColor(Color.rgb(255, 140, 0));
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(v, 0);
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+        view = StandInView.create(context, Color.rgb(255, 140, 0), v -> {
+            if (listener != null) {
+                listener.onAdShow(v, 0);
             }
         });
     }

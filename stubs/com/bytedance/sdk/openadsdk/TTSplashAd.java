@@ -11,18 +11,9 @@ public class TTSplashAd {
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        splashView = new View(context);
-        splashView.setBackgroundColor(Color.rgb(0, 150, 136));
-        splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(v, 0);
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+        splashView = StandInView.create(context, Color.rgb(0, 150, 136), v -> {
+            if (listener != null) {
+                listener.onAdShow(v, 0);
             }
         });
     }

@@ -5,8 +5,6 @@ package com.qq.e.ads.banner2;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
@@ -25,14 +23,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.forMissingIds(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADReceive();
-            }
-        });
+        AdError.answerLoad(appId, posId, listener::onNoAD, listener::onADReceive);
     }
 
     @Override

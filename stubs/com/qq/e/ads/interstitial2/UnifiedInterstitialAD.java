@@ -4,8 +4,6 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 
@@ -29,14 +27,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadFullScreenAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.forMissingIds(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADReceive();
-                listener.onVideoCached();
-            }
+        AdError.answerLoad(appId, posId, listener::onNoAD, () -> {
+            listener.onADReceive();
+            listener.onVideoCached();
         });
     }
 

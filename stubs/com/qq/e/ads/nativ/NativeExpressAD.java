@@ -3,8 +3,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
@@ -54,12 +52,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.forMissingIds(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdError.answerLoad(appId, posId, listener::onNoAD, () -> {
             List<NativeExpressADView> adList = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 adList.add(new NativeExpressADView(context, listener));

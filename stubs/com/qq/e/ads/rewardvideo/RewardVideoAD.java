@@ -5,8 +5,6 @@ package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 
@@ -22,14 +20,9 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.forMissingIds(appId, posId);
-            if (error != null) {
-                listener.onError(error);
-            } else {
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
+        AdError.answerLoad(appId, posId, listener::onError, () -> {
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 

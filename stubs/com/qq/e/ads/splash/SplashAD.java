@@ -30,14 +30,8 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        mainHandler.post(() -> {
-            AdError error = AdError.forMissingIds(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADLoaded(SystemClock.elapsedRealtime() + SHOW_MILLIS);
-            }
-        });
+        AdError.answerLoad(appId, posId, listener::onNoAD,
+                () -> listener.onADLoaded(SystemClock.elapsedRealtime() + SHOW_MILLIS));
     }
 
     public void showAd(ViewGroup container) {
