@@ -92,6 +92,14 @@ public class AdModuleTest {
 
         assertTrue(events.containsAll(Arrays.asList("onAdShow@tt_csj", "onAdComplete@tt_csj", "onAdClose@tt_csj",
                 "onAdShow@gdt", "onAdComplete@gdt")));
+
+        // A failed GDT load reaches the listener too.
+        AdManager.getInstance().getAdBackend("gdt").init("", null);
+        FullScreenVideoAd failing = AdManager.getInstance().createFullScreenVideoAd("gdt", "video_loc");
+        failing.setListener(listener);
+        failing.loadAd();
+        idle();
+        assertEquals("onError@gdt", events.get(events.size() - 1));
     }
 
     @Test
