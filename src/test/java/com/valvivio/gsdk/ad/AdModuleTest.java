@@ -91,7 +91,7 @@ public class AdModuleTest {
         idle();
 
         assertTrue(events.containsAll(Arrays.asList("onAdShow@tt_csj", "onAdComplete@tt_csj", "onAdClose@tt_csj",
-                "onAdShow@gdt", "onAdComplete@gdt")));
+                "onAdShow@gdt", "onAdComplete@gdt", "onAdClose@gdt")));
 
         // A failed GDT load reaches the listener too.
         AdManager.getInstance().getAdBackend("gdt").init("", null);

@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Full-screen video built on UnifiedInterstitialAD. Listener events come from the media listener
- * plus load results and clicks; the other interstitial callbacks are empty.
+ * plus load results, clicks and close; the other interstitial callbacks are empty.
  */
 public class GDTFullScreenVideoAd extends FullScreenVideoAd {
     private UnifiedInterstitialAD fullscreenAd;
@@ -81,6 +81,12 @@ public class GDTFullScreenVideoAd extends FullScreenVideoAd {
 
                 @Override
                 public void onADClosed() {
+                    Log.i("LWSDK", "GDT全屏视频关闭");
+                    if (listener != null) {
+                        listener.onAdClose(GDTFullScreenVideoAd.this);
+                    } else {
+                        Log.e("LWSDK", "GDT全屏视频回调丢失");
+                    }
                 }
             });
             fullscreenAd.setMediaListener(new UnifiedInterstitialMediaListener() {
@@ -125,8 +131,8 @@ public class GDTFullScreenVideoAd extends FullScreenVideoAd {
                 public void onVideoComplete() {
                     Log.i("LWSDK", "GDT全屏视频退出落地页");
                     if (listener != null) {
-                        // Completion is reported apart from close; onAdClose comes only from
-                        // onVideoPageClose.
+                        // Completion is reported apart from close, which comes from onADClosed
+                        // and onVideoPageClose.
                         listener.onAdComplete(GDTFullScreenVideoAd.this);
                     } else {
                         Log.e("LWSDK", "GDT全屏视频回调丢失");
