@@ -117,7 +117,7 @@ public class AdModuleTest {
         assertEquals(2, container.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("onAdShow@tt_csj", "onAdShow@gdt", "onAdClose@gdt"), events);
-        assertEquals(1, container.getChildCount());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
