@@ -26,7 +26,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			if (downId == DownloadUtils.GetCurrentDownloadID()) {
+			// A failed or removed download has no file, so there is nothing to install.
+			if (downId == DownloadUtils.GetCurrentDownloadID() && DownloadUtils.QueryDownloadedApk(context, downId) != null) {
 				if (Build.VERSION.SDK_INT < 24) {
 					Uri downloadFileUri = Uri.fromFile(DownloadUtils.QueryDownloadedApk(context, downId));
 					_installPackage(context, install,downloadFileUri);

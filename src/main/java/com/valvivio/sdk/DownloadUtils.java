@@ -201,7 +201,8 @@ public class DownloadUtils {
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			int labelRes = packageInfo.applicationInfo.labelRes;
-			return context.getResources().getString(labelRes);
+			// A label written straight into the manifest has no resource id.
+			return labelRes == 0 ? pm.getApplicationLabel(packageInfo.applicationInfo).toString() : context.getResources().getString(labelRes);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -221,9 +222,11 @@ public class DownloadUtils {
 		Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadID));
 		if (cursor == null) {
 			Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+			_stopFailedQuery();
 		} else {
-			if (!cursor.moveToFirst()) {
+			if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 				Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+				_stopFailedQuery();
 				if (!cursor.isClosed()) {
 					cursor.close();
 				}
@@ -247,6 +250,13 @@ public class DownloadUtils {
 	private static void _stopQuery() {
 		_handler.removeCallbacks(_queryProgressRunnable);
 		_queryProgressRunnable.ResetActivity(null);
+	}
+
+	private static void _stopFailedQuery() {
+		_stopQuery();
+		if (_progressDialog != null) {
+			_progressDialog.dismiss();
+		}
 	}
 
 	private static class QueryRunnable implements Runnable {

@@ -22,6 +22,7 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,34 @@ public class DownloadTest {
         assertEquals(1500, progress.getProgress());
         progressReport(2000000, 2000000);
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aLabelWrittenStraightIntoTheManifestStillNamesTheDownload() {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        app.applicationInfo.labelRes = 0;
+        app.applicationInfo.nonLocalizedLabel = "Island";
+        long id = startDownload();
+        assertEquals("Island", shadowOf(shadowOf(manager).getRequest(id)).getTitle());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogStopsPollingAndInstallsNothing() {
+        long id = startDownload();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // The download manager then holds no file for it, as after a removal.
+        manager.remove(id);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     private static void progressReport(int bytes, int total) {
