@@ -99,12 +99,15 @@ public class AdModule {
     }
 
     /**
-     * There is no cache: each call creates the ad, loads it and shows it once loaded. platform
-     * must be registered and loc must have a splash config, because createSlpashAd returns null
-     * otherwise.
+     * There is no cache: each call creates the ad, loads it and shows it once loaded. Nothing
+     * happens, and no listener is called, unless platform is registered and loc has a splash
+     * config, because createSlpashAd returns null otherwise.
      */
     public void showSplashAd(String platform, String loc, ISplashAdListener listener){
         SplashAd splashAd = AdManager.getInstance().createSlpashAd(platform, loc);
+        if (splashAd == null) {
+            return;
+        }
         // The wrapper shows the ad as soon as it loads. The caller's listener gets every event
         // except onAdLoaded.
         splashAd.setListener(new ISplashAdListener() {
@@ -439,16 +442,17 @@ public class AdModule {
 
                 @Override
                 public void onError(FullScreenVideoAd ad, int code, String message) {
-                    // Each failure schedules another attempt after 5000 ms on a new Timer, with no
-                    // limit on the number of attempts.
+                    // Each failure schedules another attempt after 5000 ms on a new Timer, whose
+                    // thread ends once the attempt starts, with no limit on the number of attempts.
                     Log.e("LWSDK", message);
                     //5秒后重新加载
+                    Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         public void run() {
+                            timer.cancel();
                             prepareFullscreenVideo(platform, loc);
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(timerTask, 5000);
                 }
             });
@@ -506,12 +510,13 @@ public class AdModule {
                     // Uses the same unlimited 5000 ms retry as the full-screen preload.
                     Log.e("LWSDK", message);
                     //5秒后重新加载
+                    Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         public void run() {
+                            timer.cancel();
                             prepareRewardVideo(platform, loc);
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(timerTask, 5000);
                 }
             });

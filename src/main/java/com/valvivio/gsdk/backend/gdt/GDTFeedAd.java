@@ -79,8 +79,12 @@ public class GDTFeedAd extends FeedAd {
 
                 @Override
                 public void onADExposure(NativeExpressADView nativeExpressADView) {
-                    // Exposure is only logged; this class never calls onAdShow.
                     Log.i("LWSDK", "GDT原生广告曝光成功");
+                    if (listener != null) {
+                        listener.onAdShow(GDTFeedAd.this);
+                    } else {
+                        Log.e("LWSDK", "Feed listener为空");
+                    }
                 }
 
                 @Override
