@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             try {
                 //创建https链接发送GET请求并获取返回信息
                 HttpsURLConnection conn = (HttpsURLConnection) new URL(str_url).openConnection();
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setDoInput(true);
                 // Only the connect phase times out, after 10 s; no read timeout is set.
                 conn.setConnectTimeout(10000);
@@ -110,10 +110,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 conn.connect();
 
                 //获取返回的信息
-                InputStreamReader in = new InputStreamReader(conn.getInputStream(), "utf-8");
-                int ch;
-                while ((ch = in.read()) != -1) {
-                    a_t_r += (char) ch;
+                try (InputStreamReader in = new InputStreamReader(conn.getInputStream(), "utf-8")) {
+                    int ch;
+                    while ((ch = in.read()) != -1) {
+                        a_t_r += (char) ch;
+                    }
                 }
                 System.out.println("HTTP通信成功！" + a_t_r);
             } catch (Exception e) {
