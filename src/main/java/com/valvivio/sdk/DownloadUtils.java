@@ -200,9 +200,8 @@ public class DownloadUtils {
 		PackageManager pm = context.getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-			int labelRes = packageInfo.applicationInfo.labelRes;
-			// A label written straight into the manifest has no resource id.
-			return labelRes == 0 ? pm.getApplicationLabel(packageInfo.applicationInfo).toString() : context.getResources().getString(labelRes);
+			// Also reads a label written straight into the manifest, which has no resource id.
+			return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
