@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -216,8 +217,8 @@ public class TTAdFeedAd extends FeedAd {
 
             }
         });
-        // Download listener only applies to download-type ads (interaction type 4)
-        if (ttFeedAd.getInteractionType() != 4) {
+        // Download listener only applies to download-type ads
+        if (ttFeedAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
