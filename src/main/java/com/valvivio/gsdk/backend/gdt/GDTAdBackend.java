@@ -67,11 +67,11 @@ public class GDTAdBackend extends AdBackend {
     }
 
     public SplashAd createSlpashAd(String adId, String loc){
-        GDTSlpashAd gdtSlpashAd = new GDTSlpashAd();
-        gdtSlpashAd.init(this.appID);
-        gdtSlpashAd.setAdId(adId);
-        gdtSlpashAd.setLoc(loc);
-        return gdtSlpashAd;
+        GDTSplashAd gdtSplashAd = new GDTSplashAd();
+        gdtSplashAd.init(this.appID);
+        gdtSplashAd.setAdId(adId);
+        gdtSplashAd.setLoc(loc);
+        return gdtSplashAd;
     }
 
 }

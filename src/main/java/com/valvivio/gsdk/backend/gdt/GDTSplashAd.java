@@ -14,7 +14,7 @@ import com.qq.e.comm.util.AdError;
  * GDT splash ad. loadAd only fetches it, and showAd later renders it into the shared express
  * container.
  */
-public class GDTSlpashAd extends SplashAd {
+public class GDTSplashAd extends SplashAd {
     private SplashAD splashAd = null;
     private String appId = null;
 
@@ -37,7 +37,7 @@ public class GDTSlpashAd extends SplashAd {
                         Log.i("LWSDK", "GDT 开屏广告关闭");
 
                         if (listener != null) {
-                            listener.onAdClose(GDTSlpashAd.this);
+                            listener.onAdClose(GDTSplashAd.this);
                         } else {
                             Log.e("LWSDK", "GDT 开屏广告回调丢失");
                         }
@@ -48,7 +48,7 @@ public class GDTSlpashAd extends SplashAd {
                         Log.i("LWSDK", "GDT 开屏广告展示");
 
                         if (listener != null) {
-                            listener.onAdShow(GDTSlpashAd.this);
+                            listener.onAdShow(GDTSplashAd.this);
                         } else {
                             Log.e("LWSDK", "GDT 开屏广告回调丢失");
                         }  
@@ -59,7 +59,7 @@ public class GDTSlpashAd extends SplashAd {
                         Log.i("LWSDK", "GDT 开屏广告点击");
 
                         if (listener != null) {
-                            listener.onAdClick(GDTSlpashAd.this);
+                            listener.onAdClick(GDTSplashAd.this);
                         } else {
                             Log.e("LWSDK", "GDT 开屏广告回调丢失");
                         }
@@ -80,7 +80,7 @@ public class GDTSlpashAd extends SplashAd {
                         Log.i("LWSDK", "GDT 开屏广告加载成功");
 
                         if (listener != null) {
-                            listener.onAdLoaded(GDTSlpashAd.this);
+                            listener.onAdLoaded(GDTSplashAd.this);
                         } else {
                             Log.e("LWSDK", "GDT 开屏广告回调丢失");
                         }
@@ -91,7 +91,7 @@ public class GDTSlpashAd extends SplashAd {
                         Log.e("LWSDK", "GDT 开屏广告加载失败: " + error.getErrorMsg());
 
                         if (listener != null) {
-                            listener.onError(GDTSlpashAd.this, error.getErrorCode(), error.getErrorMsg());
+                            listener.onError(GDTSplashAd.this, error.getErrorCode(), error.getErrorMsg());
                         } else {
                             Log.e("LWSDK", "GDT 开屏广告回调丢失");
                         }
