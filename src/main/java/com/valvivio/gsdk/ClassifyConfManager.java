@@ -63,57 +63,57 @@ public class ClassifyConfManager {
             feedAdConf = new HashMap<>();
             interstitialAdConf = new HashMap<>();
             // 类型分化
-            JSONObject jsonObject1 = jsonObject.optJSONObject("platform_ad_conf");
-            JSONObject jsonObject2 = jsonObject.optJSONObject("platform_banner_conf");
-            JSONObject jsonObject3 = jsonObject.optJSONObject("platform_feed_ad_conf");
-            JSONObject jsonObject4 = jsonObject.optJSONObject("platform_interstitial_ad_conf");
+            JSONObject platformAdConf = jsonObject.optJSONObject("platform_ad_conf");
+            JSONObject platformBannerConf = jsonObject.optJSONObject("platform_banner_conf");
+            JSONObject platformFeedAdConf = jsonObject.optJSONObject("platform_feed_ad_conf");
+            JSONObject platformInterstitialAdConf = jsonObject.optJSONObject("platform_interstitial_ad_conf");
             // Only platforms returned by getSupportAdPlatforms are read; other platform keys in
             // the JSON are ignored.
             for (String platformName : AdManager.getSupportAdPlatforms()) {
-                if (jsonObject1 != null && jsonObject1.has(platformName)) {
-                    JSONArray tmp = jsonObject1.getJSONArray(platformName);
+                if (platformAdConf != null && platformAdConf.has(platformName)) {
+                    JSONArray adArray = platformAdConf.getJSONArray(platformName);
                     // An empty array adds no platform entry, so the getters return null for that
                     // platform.
-                    if (tmp.length() > 0) {
+                    if (adArray.length() > 0) {
                         HashMap<String, JSONObject> rewardAdTmp = new HashMap<>();
-                        for (int o = 0; o < tmp.length(); o++) {
-                            JSONObject tmpObj = tmp.getJSONObject(o);
+                        for (int i = 0; i < adArray.length(); i++) {
+                            JSONObject adObj = adArray.getJSONObject(i);
                             // Every entry needs "loc", or parsing aborts here. A duplicate loc
                             // within one platform keeps the later entry.
-                            rewardAdTmp.put(tmpObj.getString("loc"), tmpObj);
+                            rewardAdTmp.put(adObj.getString("loc"), adObj);
                         }
                         adConfig.put(platformName, rewardAdTmp);
                     }
                 }
-                if (jsonObject2 != null && jsonObject2.has(platformName)) {
-                    JSONArray tmp2 = jsonObject2.getJSONArray(platformName);
-                    if (tmp2.length() > 0) {
+                if (platformBannerConf != null && platformBannerConf.has(platformName)) {
+                    JSONArray adArray = platformBannerConf.getJSONArray(platformName);
+                    if (adArray.length() > 0) {
                         HashMap<String, JSONObject> bannerTmp = new HashMap<>();
-                        for (int p = 0; p < tmp2.length(); p++) {
-                            JSONObject tmpObj2 = tmp2.getJSONObject(p);
-                            bannerTmp.put(tmpObj2.getString("loc"), tmpObj2);
+                        for (int i = 0; i < adArray.length(); i++) {
+                            JSONObject adObj = adArray.getJSONObject(i);
+                            bannerTmp.put(adObj.getString("loc"), adObj);
                         }
                         bannerConf.put(platformName, bannerTmp);
                     }
                 }
-                if (jsonObject3 != null && jsonObject3.has(platformName)) {
-                    JSONArray tmp3 = jsonObject3.getJSONArray(platformName);
-                    if (tmp3.length() > 0) {
+                if (platformFeedAdConf != null && platformFeedAdConf.has(platformName)) {
+                    JSONArray adArray = platformFeedAdConf.getJSONArray(platformName);
+                    if (adArray.length() > 0) {
                         HashMap<String, JSONObject> feedAdTmp = new HashMap<>();
-                        for (int k = 0; k < tmp3.length(); k++) {
-                            JSONObject tmpObj3 = tmp3.getJSONObject(k);
-                            feedAdTmp.put(tmpObj3.getString("loc"), tmpObj3);
+                        for (int i = 0; i < adArray.length(); i++) {
+                            JSONObject adObj = adArray.getJSONObject(i);
+                            feedAdTmp.put(adObj.getString("loc"), adObj);
                         }
                         feedAdConf.put(platformName, feedAdTmp);
                     }
                 }
-                if (jsonObject4 != null && jsonObject4.has(platformName)) {
-                    JSONArray tmp4 = jsonObject4.getJSONArray(platformName);
-                    if (tmp4.length() > 0) {
+                if (platformInterstitialAdConf != null && platformInterstitialAdConf.has(platformName)) {
+                    JSONArray adArray = platformInterstitialAdConf.getJSONArray(platformName);
+                    if (adArray.length() > 0) {
                         HashMap<String, JSONObject> interstitialAdTmp = new HashMap<>();
-                        for (int u = 0; u < tmp4.length(); u++) {
-                            JSONObject tmpObj2 = tmp4.getJSONObject(u);
-                            interstitialAdTmp.put(tmpObj2.getString("loc"), tmpObj2);
+                        for (int i = 0; i < adArray.length(); i++) {
+                            JSONObject adObj = adArray.getJSONObject(i);
+                            interstitialAdTmp.put(adObj.getString("loc"), adObj);
                         }
                         interstitialAdConf.put(platformName, interstitialAdTmp);
                     }
