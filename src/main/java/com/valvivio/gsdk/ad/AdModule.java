@@ -69,16 +69,16 @@ public class AdModule {
         {
             for (Map.Entry<String, AdType> loc : adLocs.entrySet())
             {
-                String ltoc = loc.getKey();
+                String locName = loc.getKey();
                 AdType adType = loc.getValue();
                 // Banner, splash and feed locs are collected here but never preloaded.
                 switch (adType)
                 {
                     case REWARD_VIDEO:
-                        prepareRewardVideo(platform, ltoc);
+                        prepareRewardVideo(platform, locName);
                         break;
                     case FULLSCREEN_VIDEO:
-                        prepareFullscreenVideo(platform, ltoc);
+                        prepareFullscreenVideo(platform, locName);
                         break;
                     default:
                         break;
