@@ -22,9 +22,6 @@ public class DownloadReceiver extends BroadcastReceiver {
 			long downId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-			DownloadManager downloadManager = (DownloadManager) context
-
-					.getSystemService(Context.DOWNLOAD_SERVICE);
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			// A failed or removed download has no file, so there is nothing to install.
 			if (downId == DownloadUtils.GetCurrentDownloadID() && DownloadUtils.QueryDownloadedApk(context, downId) != null) {
