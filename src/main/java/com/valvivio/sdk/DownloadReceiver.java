@@ -23,13 +23,13 @@ public class DownloadReceiver extends BroadcastReceiver {
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
 			Intent install = new Intent(Intent.ACTION_VIEW);
+			File apkFile = downId == DownloadUtils.GetCurrentDownloadID() ? DownloadUtils.QueryDownloadedApk(context, downId) : null;
 			// A failed or removed download has no file, so there is nothing to install.
-			if (downId == DownloadUtils.GetCurrentDownloadID() && DownloadUtils.QueryDownloadedApk(context, downId) != null) {
+			if (apkFile != null) {
 				if (Build.VERSION.SDK_INT < 24) {
-					Uri downloadFileUri = Uri.fromFile(DownloadUtils.QueryDownloadedApk(context, downId));
+					Uri downloadFileUri = Uri.fromFile(apkFile);
 					_installPackage(context, install,downloadFileUri);
 				} else {
-					File apkFile = DownloadUtils.QueryDownloadedApk(context, downId);
 					Uri downloadFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".upgradefileprovider", apkFile);
 					_installPackage(context, install,downloadFileUri);
 				}
